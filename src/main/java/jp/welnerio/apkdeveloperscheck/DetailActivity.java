@@ -41,7 +41,7 @@ public class DetailActivity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.banner_ad_unit_id));
 
         adView = (AdView)findViewById(R.id.adLayout);
-        new AdRequest.Builder().build();
+        adView.loadAd(new AdRequest.Builder().build());
 
         // Without extras, packageName stays "". getPackageInfo then throws NameNotFoundException,
         // and the text views keep their layout defaults.

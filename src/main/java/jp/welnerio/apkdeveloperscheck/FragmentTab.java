@@ -182,6 +182,8 @@ public class FragmentTab extends Fragment implements Runnable {
         Collections.sort(objects, new CustomDataApkNameComparator());
 
         // sortObjects is filled only after sorting, so the handler sees a complete, ordered list.
+        // A new scan replaces the rows of the last one, which the fragment kept while detached.
+        sortObjects.clear();
         for (CustomData o : objects) {
             sortObjects.add(o);
         }

@@ -124,6 +124,8 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
         }
         // Sorting finishes before sortObjects is filled, so the adapter sees the final order.
         Collections.sort(customDataList, new CustomDataCountryNameComparator());
+        // A new scan replaces the rows of the last one, which the fragment kept while detached.
+        sortObjects.clear();
         for (CustomData c : customDataList) {
             sortObjects.add(c);
         }

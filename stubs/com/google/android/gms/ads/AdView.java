@@ -1,0 +1,16 @@
+// A stand-in for the ads SDK, which is not rebuilt here: a view that a layout can hold, which takes
+// the request and shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
