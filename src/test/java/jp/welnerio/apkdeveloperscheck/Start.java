@@ -93,6 +93,7 @@ public class Start {
         sign(packageManager, packageName, subject);
     }
 
+    /** Gives the package a self-signed certificate with this subject and a plain icon. */
     private static void sign(ShadowPackageManager packageManager, String packageName, String subject) throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("EC").generateKeyPair();
         X500Principal name = new X500Principal(subject);
