@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 /**
  * Starts the app in Robolectric, which stands in for an Android device: installs the packages that
  * stubs/packages.txt (or -Dpackages=FILE) lists, starts MainActivity as a launcher would, prints the
- * rows of each tab and writes a screenshot of each as target/tab-N.png. Run: mvn -q test -Dtest=Start
+ * rows of each tab and writes a screenshot of each as target/tab-TAG.png. Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
