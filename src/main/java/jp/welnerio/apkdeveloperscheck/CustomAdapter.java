@@ -25,21 +25,21 @@ public class CustomAdapter extends ArrayAdapter<CustomData> {
         if (null == convertView) {
             convertView = layoutInflater_.inflate(R.layout.custom_layout, null);
         }
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
+        ImageView imageView = convertView.findViewById(R.id.image);
         // A row whose icon could not be loaded has a null drawable, which shows no image.
         imageView.setImageDrawable(item.getImageData());
 
-        ImageView flagView = (ImageView)convertView.findViewById(R.id.flag);
+        ImageView flagView = convertView.findViewById(R.id.flag);
         if (item.getFlag() != null) {
             flagView.setImageBitmap(item.getFlag());
         }
-        TextView textViewName = (TextView)convertView.findViewById(R.id.applicationName);
+        TextView textViewName = convertView.findViewById(R.id.applicationName);
         textViewName.setText(item.getApplicationName());
 
-        TextView countryName = (TextView)convertView.findViewById(R.id.countryName);
+        TextView countryName = convertView.findViewById(R.id.countryName);
         countryName.setText(item.getCountryName());
 
-        TextView developerName = (TextView)convertView.findViewById(R.id.developerName);
+        TextView developerName = convertView.findViewById(R.id.developerName);
         developerName.setText(item.getDeveloperName());
 
         return convertView;

@@ -9,8 +9,8 @@ import java.util.Comparator;
 public class CustomDataApkNameComparator implements Comparator<CustomData> {
     @Override
 	public int compare(CustomData g1, CustomData g2) {
-    	String s1 = (String)g1.getApplicationName(); 
-    	String s2 = (String)g2.getApplicationName();
+    	String s1 = g1.getApplicationName(); 
+    	String s2 = g2.getApplicationName();
         
         if (s1.compareTo(s2) > 0) {
         	return 1;

@@ -9,8 +9,8 @@ import java.util.Comparator;
 public class CustomDataCountryNameComparator implements Comparator<CustomData> {
     @Override
     public int compare(CustomData g1, CustomData g2) {
-        String s1 = (String)g1.getCountryName();
-        String s2 = (String)g2.getCountryName();
+        String s1 = g1.getCountryName();
+        String s2 = g2.getCountryName();
 
         if (s1.compareTo(s2) > 0) {
             return 1;

@@ -40,7 +40,7 @@ public class DetailActivity extends AppCompatActivity {
         // The ads SDK is initialized before any ad view is used.
         MobileAds.initialize(this, getString(R.string.banner_ad_unit_id));
 
-        adView = (AdView)findViewById(R.id.adLayout);
+        adView = findViewById(R.id.adLayout);
         adView.loadAd(new AdRequest.Builder().build());
 
         // Without extras, packageName stays "". getPackageInfo then throws NameNotFoundException,
@@ -87,11 +87,11 @@ public class DetailActivity extends AppCompatActivity {
             String developerName = apkUtil.getDeveloperName(cert);
             String address = apkUtil.getAddress(cert);
 
-            TextView tvAppName = (TextView)findViewById(R.id.appName);
-            TextView tvCountryName = (TextView)findViewById(R.id.countryName);
-            TextView tvDeveloperName = (TextView)findViewById(R.id.developerName);
-            TextView tvAddress = (TextView)findViewById(R.id.address);
-            TextView tvSignatureInfo = (TextView)findViewById(R.id.signatureInfo);
+            TextView tvAppName = findViewById(R.id.appName);
+            TextView tvCountryName = findViewById(R.id.countryName);
+            TextView tvDeveloperName = findViewById(R.id.developerName);
+            TextView tvAddress = findViewById(R.id.address);
+            TextView tvSignatureInfo = findViewById(R.id.signatureInfo);
 
             tvAppName.setText(appNameStr);
             tvCountryName.setText(countryName);
@@ -104,8 +104,8 @@ public class DetailActivity extends AppCompatActivity {
 
         // The buttons are wired even when the lookup above failed, so they still use whatever
         // packageName holds.
-        BootstrapButton buttonInfo = (BootstrapButton)findViewById(R.id.buttonInfo);
-        BootstrapButton buttonGoogle = (BootstrapButton)findViewById(R.id.buttonGoogle);
+        BootstrapButton buttonInfo = findViewById(R.id.buttonInfo);
+        BootstrapButton buttonGoogle = findViewById(R.id.buttonGoogle);
 
         buttonInfo.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,7 +48,7 @@ public class FragmentTab extends Fragment implements Runnable {
             // This runs only after the worker has filled and sorted sortObjects, because the
             // message is sent last.
             CustomAdapter adapter = new CustomAdapter(v.getContext(), 0, sortObjects);
-            ListView listView = ((ListView)v.findViewById(R.id.list));
+            ListView listView = v.findViewById(R.id.list);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -143,7 +143,7 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
         public void handleMessage(Message msg) {
             // Runs on the thread that created handler, after run has filled sortObjects.
             final CustomAdapter adapter = new CustomAdapter(rootView.getContext(), 0, sortObjects);
-            ListView listView = (ListView) rootView.findViewById(R.id.list);
+            ListView listView = rootView.findViewById(R.id.list);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -11,7 +11,7 @@ public class License extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_license);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // Clears only the in-memory cache; disk cache files are kept.
         webView.clearCache(false);
         // The license page is a bundled asset, so it loads without network access.

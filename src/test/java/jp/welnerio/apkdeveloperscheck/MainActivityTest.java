@@ -61,7 +61,7 @@ public class MainActivityTest {
     public void countryTabListsAppsByCountryAndSwitchingBackKeepsRows() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         Start.scannedList(activity);
-        TabHost tabHost = (TabHost)activity.findViewById(android.R.id.tabhost);
+        TabHost tabHost = activity.findViewById(android.R.id.tabhost);
         tabHost.setCurrentTabByTag("countryName");
         ListView list = Start.scannedList(activity);
         assertEquals("Germany, Japan, Japan, United Kingdom", column(list, R.id.countryName));

@@ -55,7 +55,7 @@ public class Start {
         }
         Activity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        FragmentTabHost tabHost = (FragmentTabHost)activity.findViewById(android.R.id.tabhost);
+        FragmentTabHost tabHost = activity.findViewById(android.R.id.tabhost);
         for (String tab : new String[] {"apkName", "countryName"}) {
             tabHost.setCurrentTabByTag(tab);
             ListView list = scannedList(activity);
@@ -108,7 +108,7 @@ public class Start {
         ListView list = null;
         for (int i = 0; i < 500 && (list == null || list.getAdapter() == null); ++i) {
             shadowOf(Looper.getMainLooper()).idle();
-            list = (ListView)activity.findViewById(R.id.list);
+            list = activity.findViewById(R.id.list);
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
