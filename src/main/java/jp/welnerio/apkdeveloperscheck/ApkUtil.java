@@ -50,14 +50,14 @@ public class ApkUtil {
         return ret;
     }
 
-    public String getContryCode(String packageName) {
+    public String getCountryCode(String packageName) {
         String ret = "";
 
-        // This finds the first dot, so "com.example.app" gives "com". A name with no dot gives "".
-        int lastDotPosition = packageName.indexOf('.');
+        // "com.example.app" gives "com". A name with no dot gives "".
+        int firstDotPosition = packageName.indexOf('.');
 
-        if (lastDotPosition >= 0) {
-            ret = packageName.substring(0, lastDotPosition).toLowerCase();
+        if (firstDotPosition >= 0) {
+            ret = packageName.substring(0, firstDotPosition).toLowerCase();
         }
 
         return ret;
@@ -71,7 +71,7 @@ public class ApkUtil {
 
         // The package prefix replaces the localized fallback. When the certificate has no C value,
         // the result is that prefix, e.g. "jp" for "jp.welnerio.apkdeveloperscheck".
-        ret = getContryCode(packageName);
+        ret = getCountryCode(packageName);
 
         try {
             // A C value in the certificate takes precedence over the package prefix. On an

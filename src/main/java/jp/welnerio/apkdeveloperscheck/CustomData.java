@@ -57,7 +57,7 @@ public class CustomData {
     /**
      * Sets the drawable the adapter shows as the row icon.
      */
-    public void setImagaData(Drawable drawable) {
+    public void setImageData(Drawable drawable) {
         this.imageData_ = drawable;
     }
 

@@ -172,7 +172,7 @@ public class FragmentTab extends Fragment implements Runnable {
                 e.printStackTrace();
             }
             if (icon != null) {
-                data.setImagaData(icon);
+                data.setImageData(icon);
             }
             objects.add(data);
         }

@@ -118,7 +118,7 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
                 e.printStackTrace();
             }
             if (icon != null) {
-                itemData.setImagaData(icon);
+                itemData.setImageData(icon);
             }
             customDataList.add(itemData);
         }
