@@ -63,7 +63,7 @@ public class ApkUtil {
         return ret;
     }
 
-    public String getCountryName(X509Certificate info, String packageName) {
+    public String getCountryCode(X509Certificate info, String packageName) {
         String ret = "Unknown";
         if (isJapanese()) {
             ret = "不明";

@@ -76,13 +76,12 @@ public class DetailActivity extends AppCompatActivity {
             String signatureInfo = cert.getSubjectDN().toString();
 
             String countryName;
-            // getCountryName returns a code, taken from the certificate C value or the package
-            // prefix. It is then mapped to a name in the UI language, and unknown codes show
-            // "Unknown" or "不明".
+            // The code, taken from the certificate C value or the package prefix, is mapped to a
+            // name in the UI language, and unknown codes show "Unknown" or "不明".
             if (apkUtil.isJapanese()) {
-                countryName = apkUtil.getCountryNameJapanese(apkUtil.getCountryName(cert, packageInfo.packageName));
+                countryName = apkUtil.getCountryNameJapanese(apkUtil.getCountryCode(cert, packageInfo.packageName));
             } else {
-                countryName = apkUtil.getCountryNameEnglish(apkUtil.getCountryName(cert, packageInfo.packageName));
+                countryName = apkUtil.getCountryNameEnglish(apkUtil.getCountryCode(cert, packageInfo.packageName));
             }
             String developerName = apkUtil.getDeveloperName(cert);
             String address = apkUtil.getAddress(cert);

@@ -138,7 +138,7 @@ public class FragmentTab extends Fragment implements Runnable {
 
                     // The same code feeds both the name lookup and the flag file, e.g. "JP" or the
                     // package prefix "com".
-                    String country = apkUtil.getCountryName(cert, pInfo.packageName);
+                    String country = apkUtil.getCountryCode(cert, pInfo.packageName);
 
                     if (apkUtil.isJapanese()) {
                         data.setCountryName(apkUtil.getCountryNameJapanese(country));

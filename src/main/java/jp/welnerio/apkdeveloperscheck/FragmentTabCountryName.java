@@ -92,7 +92,7 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
                 try {
                     CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
                     X509Certificate x509Certificate = (X509Certificate) certificateFactory.generateCertificate(byteArrayInputStream);
-                    String countryCode2 = apkUtil.getCountryName(x509Certificate, packageInfo.packageName);
+                    String countryCode2 = apkUtil.getCountryCode(x509Certificate, packageInfo.packageName);
                     if (apkUtil.isJapanese()) {
                         itemData.setCountryName(apkUtil.getCountryNameJapanese(countryCode2));
                     } else {
