@@ -76,8 +76,8 @@ public class FragmentTab extends Fragment implements Runnable {
     }
 
     @Override
-    public void onCreate(Bundle SavedInstanceState) {
-        super.onCreate(SavedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
         @Override
@@ -109,9 +109,8 @@ public class FragmentTab extends Fragment implements Runnable {
         // and getResources().
         PackageManager packageManager = getActivity().getPackageManager();
 
-        final int flags = PackageManager.GET_ACTIVITIES;
-        List<ApplicationInfo> listA = packageManager.getInstalledApplications(flags); 
-        for (ApplicationInfo applicationInfo : listA) {
+        List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_ACTIVITIES);
+        for (ApplicationInfo applicationInfo : installedApplications) {
             CustomData data = new CustomData();
             if (applicationInfo.loadLabel(packageManager).toString() != null) {
                 data.setApplicationName(applicationInfo.loadLabel(packageManager).toString());

@@ -66,10 +66,10 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        String[] countryCode = getResources().getStringArray(R.array.CountryCode);
-        String[] countryNameA = getResources().getStringArray(R.array.CountryNameJapanese);
-        String[] countryNameE = getResources().getStringArray(R.array.CountryNameEnglish);
-        ApkUtil apkUtil = new ApkUtil(countryCode, countryNameA, countryNameE);
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCode);
+        String[] countryNameJapanese = getResources().getStringArray(R.array.CountryNameJapanese);
+        String[] countryNameEnglish = getResources().getStringArray(R.array.CountryNameEnglish);
+        ApkUtil apkUtil = new ApkUtil(countryCodes, countryNameJapanese, countryNameEnglish);
         List<CustomData> customDataList = new ArrayList<CustomData>();
         PackageManager packageManager = getActivity().getPackageManager();
         // Every installed app gets exactly one row, even when part of its lookup fails below.
@@ -92,18 +92,18 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
                 try {
                     CertificateFactory certificateFactory = CertificateFactory.getInstance("X509");
                     X509Certificate x509Certificate = (X509Certificate) certificateFactory.generateCertificate(byteArrayInputStream);
-                    String countryCode2 = apkUtil.getCountryCode(x509Certificate, packageInfo.packageName);
+                    String countryCode = apkUtil.getCountryCode(x509Certificate, packageInfo.packageName);
                     if (apkUtil.isJapanese()) {
-                        itemData.setCountryName(apkUtil.getCountryNameJapanese(countryCode2));
+                        itemData.setCountryName(apkUtil.getCountryNameJapanese(countryCode));
                     } else {
-                        itemData.setCountryName(apkUtil.getCountryNameEnglish(countryCode2));
+                        itemData.setCountryName(apkUtil.getCountryNameEnglish(countryCode));
                     }
                     itemData.setDeveloperName(apkUtil.getDeveloperName(x509Certificate));
                     InputStream inputStream = null;
                     try {
                         // The code is lower-cased to build the asset name, so "JP" opens
                         // "flag/jp.png"; any failure falls back to "flag/unknown.png".
-                        inputStream = getResources().getAssets().open("flag/" + countryCode2.toLowerCase() + ".png");
+                        inputStream = getResources().getAssets().open("flag/" + countryCode.toLowerCase() + ".png");
                     } catch (Exception e) {
                         try {
                             inputStream = getResources().getAssets().open("flag/unknown.png");
