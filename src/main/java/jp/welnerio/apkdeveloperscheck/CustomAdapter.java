@@ -32,6 +32,9 @@ public class CustomAdapter extends ArrayAdapter<CustomData> {
         ImageView flagView = convertView.findViewById(R.id.flag);
         if (item.getFlag() != null) {
             flagView.setImageBitmap(item.getFlag());
+        } else {
+            // A recycled row would otherwise keep the flag of the row it showed before.
+            flagView.setImageDrawable(null);
         }
         TextView textViewName = convertView.findViewById(R.id.applicationName);
         textViewName.setText(item.getApplicationName());

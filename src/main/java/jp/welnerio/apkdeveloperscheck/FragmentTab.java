@@ -1,6 +1,7 @@
 package jp.welnerio.apkdeveloperscheck;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -33,7 +34,7 @@ import java.util.List;
  * the thread that created this fragment.
  */
 public class FragmentTab extends Fragment implements Runnable {
-    private List<CustomData> sortObjects = new ArrayList<CustomData>();
+    private volatile List<CustomData> sortObjects = new ArrayList<CustomData>();
 
     private CustomData itemData;
 
@@ -98,16 +99,18 @@ public class FragmentTab extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        String[] CountryCode        = getResources().getStringArray(R.array.CountryCode);
-        String[] CountryNameJapanese= getResources().getStringArray(R.array.CountryNameJapanese);
-        String[] CountryNameEn      = getResources().getStringArray(R.array.CountryNameEnglish);
+        // The view's context is the activity that created it. Unlike getActivity() and
+        // getResources(), it still serves the scan after a rotation or the back key detaches this
+        // fragment.
+        Context context = v.getContext();
+        String[] CountryCode        = context.getResources().getStringArray(R.array.CountryCode);
+        String[] CountryNameJapanese= context.getResources().getStringArray(R.array.CountryNameJapanese);
+        String[] CountryNameEn      = context.getResources().getStringArray(R.array.CountryNameEnglish);
     
         ApkUtil apkUtil = new ApkUtil(CountryCode, CountryNameJapanese, CountryNameEn);
 
         List<CustomData> objects = new ArrayList<CustomData>();
-        // The fragment must still be attached while the scan runs, because run calls getActivity()
-        // and getResources().
-        PackageManager packageManager = getActivity().getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
 
         List<ApplicationInfo> installedApplications = packageManager.getInstalledApplications(PackageManager.GET_ACTIVITIES);
         for (ApplicationInfo applicationInfo : installedApplications) {
@@ -152,17 +155,24 @@ public class FragmentTab extends Fragment implements Runnable {
                     try {
                         // The flag asset path comes from the lower-cased code, e.g. "JP" becomes
                         // "flag/jp.png". A missing asset falls back to flag/unknown.png.
-                        ims = getResources().getAssets().open("flag/" + country.toLowerCase() + ".png");
+                        ims = context.getResources().getAssets().open("flag/" + country.toLowerCase() + ".png");
                         data.setFlag(BitmapFactory.decodeStream(ims));
                     } catch (Exception e) {
                         try {
-                            ims = getResources().getAssets().open("flag/unknown.png");
+                            ims = context.getResources().getAssets().open("flag/unknown.png");
                         } catch (IOException ex) {
                             ex.printStackTrace();
                             // If the fallback asset is missing too, a null stream is passed on.
                             ims = null;
                         }
                         data.setFlag(BitmapFactory.decodeStream(ims));
+                    }
+                    try {
+                        if (ims != null) {
+                            ims.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
 
                 } catch(CertificateException e) {
@@ -180,12 +190,10 @@ public class FragmentTab extends Fragment implements Runnable {
         // case-sensitive alphabetical order.
         Collections.sort(objects, new CustomDataApkNameComparator());
 
-        // sortObjects is filled only after sorting, so the handler sees a complete, ordered list.
-        // A new scan replaces the rows of the last one, which the fragment kept while detached.
-        sortObjects.clear();
-        for (CustomData o : objects) {
-            sortObjects.add(o);
-        }
+        // sortObjects is replaced only after sorting, so the handler sees a complete, ordered list.
+        // Each scan fills its own list, so a second scan, started when the view is created again,
+        // neither adds to the rows of the first nor changes a list that an adapter shows.
+        sortObjects = objects;
         
 
         // The dialog is dismissed first, and then the handler is told to build the list on the

@@ -1,6 +1,7 @@
 package jp.welnerio.apkdeveloperscheck;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -36,7 +37,7 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
     private Thread thread;
     private ProgressDialog dialog;
     private CustomData itemData;
-    private List<CustomData> sortObjects = new ArrayList<CustomData>();
+    private volatile List<CustomData> sortObjects = new ArrayList<CustomData>();
     View rootView;
 
     public FragmentTabCountryName() {
@@ -66,16 +67,20 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
 
     @Override
     public void run() {
-        String[] countryCodes = getResources().getStringArray(R.array.CountryCode);
-        String[] countryNameJapanese = getResources().getStringArray(R.array.CountryNameJapanese);
-        String[] countryNameEnglish = getResources().getStringArray(R.array.CountryNameEnglish);
+        // The view's context is the activity that created it. Unlike getActivity() and
+        // getResources(), it still serves the scan after a rotation or the back key detaches this
+        // fragment.
+        Context context = rootView.getContext();
+        String[] countryCodes = context.getResources().getStringArray(R.array.CountryCode);
+        String[] countryNameJapanese = context.getResources().getStringArray(R.array.CountryNameJapanese);
+        String[] countryNameEnglish = context.getResources().getStringArray(R.array.CountryNameEnglish);
         ApkUtil apkUtil = new ApkUtil(countryCodes, countryNameJapanese, countryNameEnglish);
         List<CustomData> customDataList = new ArrayList<CustomData>();
-        PackageManager packageManager = getActivity().getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // Every installed app gets exactly one row, even when part of its lookup fails below.
         for (ApplicationInfo applicationInfo : packageManager.getInstalledApplications(PackageManager.GET_ACTIVITIES)) {
             // A new object is needed on each pass, because every one is kept in customDataList.
-            itemData = new CustomData();
+            CustomData itemData = new CustomData();
             if (applicationInfo.loadLabel(packageManager).toString() != null) {
                 itemData.setApplicationName(applicationInfo.loadLabel(packageManager).toString());
             } else {
@@ -103,15 +108,22 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
                     try {
                         // The code is lower-cased to build the asset name, so "JP" opens
                         // "flag/jp.png"; any failure falls back to "flag/unknown.png".
-                        inputStream = getResources().getAssets().open("flag/" + countryCode.toLowerCase() + ".png");
+                        inputStream = context.getResources().getAssets().open("flag/" + countryCode.toLowerCase() + ".png");
                     } catch (Exception e) {
                         try {
-                            inputStream = getResources().getAssets().open("flag/unknown.png");
+                            inputStream = context.getResources().getAssets().open("flag/unknown.png");
                         } catch (IOException nf) {
                             nf.printStackTrace();
                         }
                     }
                     itemData.setFlag(BitmapFactory.decodeStream(inputStream));
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 } catch (CertificateException e) {
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -122,13 +134,11 @@ public class FragmentTabCountryName extends Fragment implements Runnable {
             }
             customDataList.add(itemData);
         }
-        // Sorting finishes before sortObjects is filled, so the adapter sees the final order.
+        // Sorting finishes before sortObjects is replaced, so the adapter sees the final order.
         Collections.sort(customDataList, new CustomDataCountryNameComparator());
-        // A new scan replaces the rows of the last one, which the fragment kept while detached.
-        sortObjects.clear();
-        for (CustomData c : customDataList) {
-            sortObjects.add(c);
-        }
+        // Each scan fills its own list, so a second scan, started when the view is created again,
+        // neither adds to the rows of the first nor changes a list that an adapter shows.
+        sortObjects = customDataList;
         dialog.dismiss();
         // Views may only be touched on the UI thread, so the list is built in handleMessage rather
         // than here.

@@ -2,17 +2,22 @@ package jp.welnerio.apkdeveloperscheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** One test a job of the app, through its screens as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +54,11 @@ public class MainActivityTest {
         assertEquals("APK Developers Check, Alpha, Beta, Gamma", column(list, R.id.applicationName));
         assertEquals("Japan, Germany, Japan, United Kingdom", column(list, R.id.countryName));
         assertEquals("Unknown, Alpha Labs, Beta Works, Gamma Ltd", column(list, R.id.developerName));
-        assertNotNull(((ImageView)list.getAdapter().getView(1, null, list).findViewById(R.id.flag)).getDrawable());
+        View row = list.getAdapter().getView(1, null, list);
+        assertNotNull(((ImageView)row.findViewById(R.id.flag)).getDrawable());
+        // A recycled row shows no flag for a row that has none.
+        new CustomAdapter(activity, 0, Collections.singletonList(new CustomData())).getView(0, row, list);
+        assertNull(((ImageView)row.findViewById(R.id.flag)).getDrawable());
 
         shadowOf(list).performItemClick(1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -69,6 +79,25 @@ public class MainActivityTest {
 
         tabHost.setCurrentTabByTag("apkName");
         assertEquals(4, Start.scannedList(activity).getCount());
+    }
+
+    @Test
+    public void scansThatEndAfterTheActivityIsDestroyedStillFillTheirLists() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Start.scannedList(controller.get());
+        ((TabHost)controller.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("countryName");
+        Start.scannedList(controller.get());
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        FragmentTab byName = (FragmentTab)fragments.findFragmentByTag("apkName");
+        FragmentTabCountryName byCountry = (FragmentTabCountryName)fragments.findFragmentByTag("countryName");
+
+        // A rotation or the back key detaches both fragments while their worker threads still scan.
+        controller.pause().stop().destroy();
+        byName.run();
+        byCountry.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((ListView)byName.v.findViewById(R.id.list)).getCount());
+        assertEquals(4, ((ListView)byCountry.rootView.findViewById(R.id.list)).getCount());
     }
 
     @Test
