@@ -36,7 +36,6 @@ import java.util.List;
 public class FragmentTabCountryName extends Fragment implements Runnable {
     private Thread thread;
     private ProgressDialog dialog;
-    private CustomData itemData;
     private volatile List<CustomData> sortObjects = new ArrayList<CustomData>();
     View rootView;
 
